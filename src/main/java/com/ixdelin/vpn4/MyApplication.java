@@ -420,6 +420,10 @@ public class MyApplication {
         }
     }
 
+    public static String getDeviceId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     public static String getInstallerPackage() {
         String r = StringTable.decodeString(-57882357291237L);
         try {

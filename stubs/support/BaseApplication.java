@@ -1,0 +1,7 @@
+package support;
+
+import android.app.Application;
+
+/** Stand-in for the multidex application base: a plain Application. */
+public class BaseApplication extends Application {
+}
