@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, not a test of the suite: does the host's part and runs the manifest's launcher
- * activity as the system would (after the manifest's content providers), prints the texts its window shows and writes target/screen.png.
+ * activity as the system would (after the manifest's content providers), prints the texts its
+ * window shows and writes target/screen.png.
  * Run with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,11 +64,8 @@ public class VpnService extends android.net.VpnService {
             ServerConfig server = MyApplication.importConfig(MainActivity.readSavedServer());
             V2rayConfigUtil.Result config = V2rayConfigUtil.INSTANCE.getV2rayNonCustomConfig(this,
                     server == null ? null : server.getProxyOutbound());
-            if (!config.getStatus()) {
-                report(32);
-                stopSelf();
-                return;
-            }
+            if (!config.getStatus())
+                throw new IllegalStateException("No saved server to run");
             tunnel = new Builder()
                     .setSession(getString(R.string.app_name))
                     .addAddress(InetAddress.getByAddress(new byte[]{10, 0, 0, 2}), 32)
