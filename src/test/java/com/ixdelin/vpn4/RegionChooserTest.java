@@ -25,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The servers' order after the pings, and the chooser's rows. */
@@ -79,6 +84,21 @@ public class RegionChooserTest {
         assertEquals(LINK, MainActivity.readSavedServer());
         assertEquals(VpnService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChooserOpensWhenTheTimerEndsBeforeEveryPingAnswers() throws Exception {
+        AngApplication.jsonCache = new JSONArray().put(new JSONObject().put("name", "Frankfurt"));
+        MyApplication.configJson = new JSONObject();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        activity.progressBar = new ProgressBar(activity);
+        activity.testing = true;
+        activity.speedTestTimer = activity.new SpeedTestTimer(120000, 300);
+        activity.speedTestTimer.start();
+
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertFalse(activity.testing);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(View row, int id) {

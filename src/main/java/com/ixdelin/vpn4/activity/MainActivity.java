@@ -268,7 +268,7 @@ public class MainActivity extends g_2 {
                 }
                 mBuilder = new b0.u_2(MyApplication.appContext, id);
                 mBuilder.e(StringTable.decodeString(-41724690323685L));
-                mBuilder.e(MyApplication.appContext.getString(com.ixdelin.vpn4.R.string.app_name) + StringTable.decodeString(-41763345029349L));
+                mBuilder.d(MyApplication.appContext.getString(com.ixdelin.vpn4.R.string.app_name) + StringTable.decodeString(-41763345029349L));
                 mBuilder.f(Notification.FLAG_AUTO_CANCEL, false);
                 mBuilder.t.icon = com.ixdelin.vpn4.R.drawable.ic_mu;
                 mBuilder.f(Notification.FLAG_ONGOING_EVENT, true);
@@ -375,7 +375,9 @@ public class MainActivity extends g_2 {
                 @Override
                 public final void run() {
                     try {
-                        AngApplication.jsonCache.getJSONObject(poss).remove(StringTable.decodeString(-37661651261669L));
+                        synchronized (MainActivity.this) {
+                            AngApplication.jsonCache.getJSONObject(poss).remove(StringTable.decodeString(-37661651261669L));
+                        }
                         String config = AngApplication.jsonCache.getJSONObject(poss).getString(StringTable.decodeString(-37683126098149L));
 
                         ServerConfig server = MyApplication.importConfig(config);
@@ -384,7 +386,9 @@ public class MainActivity extends g_2 {
                         if (result.getStatus()) {
                             delay = SpeedtestUtil.INSTANCE.realPing(result.getContent());
                         }
-                        AngApplication.jsonCache.getJSONObject(poss).put(StringTable.decodeString(-37713190869221L), delay);
+                        synchronized (MainActivity.this) {
+                            AngApplication.jsonCache.getJSONObject(poss).put(StringTable.decodeString(-37713190869221L), delay);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -397,7 +401,7 @@ public class MainActivity extends g_2 {
         speedTestTimer.start();
     }
 
-    /** Tracks ping progress and opens the region chooser once every server has a result. */
+    /** Tracks ping progress and opens the region chooser once every server has a result or the time runs out. */
     public final class SpeedTestTimer extends CountDownTimer {
 
         public SpeedTestTimer(long millisInFuture, long countDownInterval) {
@@ -413,12 +417,14 @@ public class MainActivity extends g_2 {
             else
                 progressBar.setProgress(prog);
             boolean aht = true;
-            for (int i = 0; i < AngApplication.jsonCache.length(); i++) {
-                try {
-                    if (AngApplication.jsonCache.getJSONObject(i).isNull(StringTable.decodeString(-37734665705701L)))
-                        aht = false;
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            synchronized (MainActivity.this) {
+                for (int i = 0; i < AngApplication.jsonCache.length(); i++) {
+                    try {
+                        if (AngApplication.jsonCache.getJSONObject(i).isNull(StringTable.decodeString(-37734665705701L)))
+                            aht = false;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (aht) {
@@ -501,6 +507,17 @@ public class MainActivity extends g_2 {
 
         @Override
         public final void onFinish() {
+            synchronized (MainActivity.this) {
+                for (int i = 0; i < AngApplication.jsonCache.length(); i++) {
+                    try {
+                        if (AngApplication.jsonCache.getJSONObject(i).isNull(StringTable.decodeString(-37734665705701L)))
+                            AngApplication.jsonCache.getJSONObject(i).put(StringTable.decodeString(-37734665705701L), -1);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            onTick(0);
         }
     }
 
@@ -1007,20 +1024,22 @@ public class MainActivity extends g_2 {
                 urlcon.setDoOutput(true);
                 urlcon.setDoInput(true);
                 OutputStream os = urlcon.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StringTable.decodeString(-40509214578917L)));
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StringTable.decodeString(-40509214578917L)))) {
+                    writer.write(data);
+                    writer.flush();
+                }
 
                 int responseCode = urlcon.getResponseCode();
                 String responsehash = StringTable.decodeString(-40534984382693L);
                 if (responseCode == HttpsURLConnection.HTTP_OK) {
                     String line;
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responsehash += line;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream()))) {
+                        while ((line = br.readLine()) != null) {
+                            responsehash += line;
+                        }
                     }
                 }
+                urlcon.disconnect();
                 if (!responsehash.trim().equals(StringTable.decodeString(-40539279349989L))
                         && responsehash.startsWith(StringTable.decodeString(-40543574317285L))
                         && responsehash.endsWith(StringTable.decodeString(-40573639088357L))) {
