@@ -3,7 +3,7 @@ package com.ixdelin.vpn4;
 import com.ixdelin.vpn4.util.AdUtils;
 
 /**
- * Completion callback passed from AngApplication.g. Nothing further happens when the ad finishes.
+ * Completion callback passed from AngApplication.onStart. Nothing further happens when the ad finishes.
  */
 public final class AdCompleteListener implements AdUtils.OnShowAdCompleteListener {
     @Override

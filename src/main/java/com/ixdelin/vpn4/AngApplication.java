@@ -6,25 +6,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.ixdelin.vpn4.activity.SplashActivity;
 import com.ixdelin.vpn4.util.AdUtils;
 import com.tencent.mmkv.MMKV;
-
-import support.BaseApplication;
-import support.ContextInstaller;
 
 import app.codec.StringTable;
 
 import org.json.JSONArray;
 
 /**
- * Application-wide lifecycle hook. It records the started activity and, from g, shows an ad on
- * that activity unless it is the splash screen.
+ * Application-wide lifecycle hook. It records the started activity and, from onStart, shows an ad
+ * on that activity unless it is the splash screen.
  */
-public class AngApplication extends BaseApplication implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.b_2 {
+public class AngApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public static AngApplication instance;
     public Activity currentActivity;
@@ -35,8 +35,8 @@ public class AngApplication extends BaseApplication implements Application.Activ
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs after super so that the base context is already attached when
-        // ContextInstaller.install receives this.
-        ContextInstaller.install(this);
+        // MultiDex.install receives this.
+        MultiDex.install(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AngApplication extends BaseApplication implements Application.Activ
         super.onCreate();
 
         registerActivityLifecycleCallbacks(this);
-        v_2.p.m.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         instance = this;
 
@@ -75,27 +75,27 @@ public class AngApplication extends BaseApplication implements Application.Activ
     }
 
     @Override
-    public void a(k_2 owner) {
+    public void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void b(k_2 owner) {
+    public void onResume(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void c(k_2 owner) {
+    public void onPause(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void f(k_2 owner) {
+    public void onStop(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void g(k_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         // This relies on onActivityStarted having run at least once. Before that, currentActivity
         // is null.
         if (currentActivity.getClass() != SplashActivity.class)
@@ -103,7 +103,7 @@ public class AngApplication extends BaseApplication implements Application.Activ
     }
 
     @Override
-    public void h(k_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
 
     }
 
