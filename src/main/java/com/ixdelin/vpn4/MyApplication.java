@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Static helpers shared across the app. appContext and prefs are set in AngApplication.onCreate
@@ -499,7 +499,7 @@ public class MyApplication {
         // CUSTOM. The current time serves as both timestamp and id. All other text goes to
         // AngConfigManager.
         if (config.trim().startsWith(StringTable.decodeString(-58264609380581L)))
-            return new ServerConfig(3, EConfigType.CUSTOM, StringTable.decodeString(-58273199315173L), System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), null, (V2rayConfig) new JsonMapper().fromJson(V2rayConfig.class, config));
+            return new ServerConfig(3, EConfigType.CUSTOM, StringTable.decodeString(-58273199315173L), System.currentTimeMillis(), String.valueOf(System.currentTimeMillis()), null, new Gson().fromJson(config, V2rayConfig.class));
         return AngConfigManager.INSTANCE.importConfig(config);
     }
 

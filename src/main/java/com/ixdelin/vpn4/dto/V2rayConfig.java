@@ -3,7 +3,7 @@ package com.ixdelin.vpn4.dto;
 import java.util.List;
 import java.util.Map;
 
-/** The proxy core's config, as JsonMapper reads and writes it: the fields import, config and ping use. */
+/** The proxy core's config, as Gson reads and writes it: the fields import, config and ping use. */
 public class V2rayConfig {
     public List<InboundBean> inbounds;
     public List<OutboundBean> outbounds;

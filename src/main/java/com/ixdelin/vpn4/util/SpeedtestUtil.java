@@ -8,7 +8,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /** Measures servers by the time a TCP connection to them takes. */
 public final class SpeedtestUtil {
@@ -23,7 +23,7 @@ public final class SpeedtestUtil {
     public long realPing(String config) {
         V2rayConfig.OutboundBean proxy = null;
         try {
-            for (V2rayConfig.OutboundBean outbound : new JsonMapper().fromJson(V2rayConfig.class, config).outbounds) {
+            for (V2rayConfig.OutboundBean outbound : new Gson().fromJson(config, V2rayConfig.class).outbounds) {
                 if (V2rayConfigUtil.TAG_PROXY.equals(outbound.tag))
                     proxy = outbound;
             }

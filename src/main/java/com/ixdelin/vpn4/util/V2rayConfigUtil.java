@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /** Builds the proxy core's config around one outbound. */
 public final class V2rayConfigUtil {
@@ -61,6 +61,6 @@ public final class V2rayConfigUtil {
         V2rayConfig config = new V2rayConfig();
         config.inbounds = Collections.singletonList(socks);
         config.outbounds = Arrays.asList(outbound, direct);
-        return new Result(true, new JsonMapper().toJson(config));
+        return new Result(true, new Gson().toJson(config));
     }
 }
