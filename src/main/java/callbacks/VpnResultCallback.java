@@ -2,14 +2,14 @@ package callbacks;
 
 import android.app.Activity;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.ixdelin.vpn4.activity.MainActivity;
 import com.ixdelin.vpn4.util.AdUtils;
 
 /** The result of the VPN permission screen: when granted, the connect click goes on. */
-public final class VpnResultCallback implements b_2 {
+public final class VpnResultCallback implements ActivityResultCallback<ActivityResult> {
     private final MainActivity activity;
 
     public VpnResultCallback(MainActivity activity) {
@@ -17,8 +17,8 @@ public final class VpnResultCallback implements b_2 {
     }
 
     @Override
-    public void a(a_2 result) {
-        if (result.a != Activity.RESULT_OK)
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK)
             return;
         activity.connectState = 1;
         activity.updateConnectButton(false);

@@ -30,7 +30,7 @@ import com.ixdelin.vpn4.dto.V2rayConfig;
 import com.ixdelin.vpn4.service.VpnService;
 import com.ixdelin.vpn4.util.AngConfigManager;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.codec.StringTable;
 
@@ -516,7 +516,7 @@ public class MyApplication {
         return StringTable.decodeString(-57805047879909L);
     }
 
-    public static void openUrl(BaseActivity activity, String URL) {
+    public static void openUrl(AppCompatActivity activity, String URL) {
         try {
             Intent browserIntent = new Intent(StringTable.decodeString(-57418500823269L), Uri.parse(URL));
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -36,8 +35,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,8 +59,6 @@ import com.ixdelin.vpn4.util.MmkvManager;
 import com.ixdelin.vpn4.util.SpeedtestUtil;
 import com.ixdelin.vpn4.util.V2rayConfigUtil;
 import com.google.android.material.button.MaterialButton;
-
-import e.g_2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -87,7 +88,7 @@ import callbacks.ShowStartAction;
 import callbacks.VpnResultCallback;
 import adapters.RegionAdapter;
 
-public class MainActivity extends g_2 {
+public class MainActivity extends AppCompatActivity {
 
     public TextView  statusText;
     public TextView  timerText;
@@ -123,7 +124,7 @@ public class MainActivity extends g_2 {
     public long     startTime = 0;
     public boolean      connecting   = false;
     public boolean      testing      = false;
-    public e_2 vpnPermissionLauncher;
+    public ActivityResultLauncher<Intent> vpnPermissionLauncher;
 
     public static void onVpnStatusChanged(final MainActivity mainActivity) {
         mainActivity.needsRefresh = true;
@@ -164,7 +165,7 @@ public class MainActivity extends g_2 {
         needsRefresh = true;
         statusText.setText(MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.disconnected));
         statusText.setTextColor(getResources().getColor(com.ixdelin.vpn4.R.color.yellow_color));
-        connectButton.setBackgroundTintList(c0.a_2.c(this, com.ixdelin.vpn4.R.color.primary));
+        connectButton.setBackgroundTintList(ContextCompat.getColorStateList(this, com.ixdelin.vpn4.R.color.primary));
         progressBar.setVisibility(4);
         timerText.setText(StringTable.decodeString(-42884331493605L));
         MaterialButton button = this.connectButton;
@@ -209,7 +210,7 @@ public class MainActivity extends g_2 {
                 SimpleDateFormat formatter = new SimpleDateFormat(StringTable.decodeString(-44065447500005L), Locale.US);
                 int notificationID = Integer.parseInt(formatter.format(date));
 
-                b0.u_2 mBuilder;
+                NotificationCompat.Builder mBuilder;
                 String id2 = StringTable.decodeString(-40745437780197L);
                 String name = StringTable.decodeString(-40792682420453L);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -217,11 +218,11 @@ public class MainActivity extends g_2 {
                     NotificationChannel mChannel = new NotificationChannel(id2, name, importance);
                     mNotifyManager.createNotificationChannel(mChannel);
                 }
-                mBuilder = new b0.u_2(MyApplication.appContext, id2);
-                mBuilder.e(StringTable.decodeString(-40990250916069L));
-                mBuilder.d(StringTable.decodeString(-41028905621733L));
-                mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.t.icon = com.ixdelin.vpn4.R.drawable.ic_mu;
+                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, id2);
+                mBuilder.setContentTitle(StringTable.decodeString(-40990250916069L));
+                mBuilder.setContentText(StringTable.decodeString(-41028905621733L));
+                mBuilder.setAutoCancel(true);
+                mBuilder.setSmallIcon(com.ixdelin.vpn4.R.drawable.ic_mu);
 
                 Intent intentAction = new Intent(MyApplication.appContext, StartPendingActivity.class);
                 intentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,8 +235,8 @@ public class MainActivity extends g_2 {
 
                 int pending = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
-                mBuilder.g = PendingIntent.getActivity(MyApplication.appContext, 0, intentAction, pending);
-                mNotifyManager.notify(notificationID, mBuilder.b());
+                mBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.appContext, 0, intentAction, pending));
+                mNotifyManager.notify(notificationID, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -256,7 +257,7 @@ public class MainActivity extends g_2 {
 
                 NotificationManager mNotifyManager = (NotificationManager) MyApplication.appContext.getSystemService(
                         StringTable.decodeString(-41424042612965L));
-                b0.u_2 mBuilder;
+                NotificationCompat.Builder mBuilder;
 
                 int notificationID = 1;
                 String id = StringTable.decodeString(-41479877187813L);
@@ -266,14 +267,14 @@ public class MainActivity extends g_2 {
                     NotificationChannel mChannel = new NotificationChannel(id, name, importance);
                     mNotifyManager.createNotificationChannel(mChannel);
                 }
-                mBuilder = new b0.u_2(MyApplication.appContext, id);
-                mBuilder.e(StringTable.decodeString(-41724690323685L));
-                mBuilder.d(MyApplication.appContext.getString(com.ixdelin.vpn4.R.string.app_name) + StringTable.decodeString(-41763345029349L));
-                mBuilder.f(Notification.FLAG_AUTO_CANCEL, false);
-                mBuilder.t.icon = com.ixdelin.vpn4.R.drawable.ic_mu;
-                mBuilder.f(Notification.FLAG_ONGOING_EVENT, true);
-                mBuilder.k = false;
-                mBuilder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, id);
+                mBuilder.setContentTitle(StringTable.decodeString(-41724690323685L));
+                mBuilder.setContentText(MyApplication.appContext.getString(com.ixdelin.vpn4.R.string.app_name) + StringTable.decodeString(-41763345029349L));
+                mBuilder.setAutoCancel(false);
+                mBuilder.setSmallIcon(com.ixdelin.vpn4.R.drawable.ic_mu);
+                mBuilder.setOngoing(true);
+                mBuilder.setShowWhen(false);
+                mBuilder.setOnlyAlertOnce(true);
 
                 Intent intentAction = new Intent(MyApplication.appContext, StartPendingActivity2.class);
                 intentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -286,9 +287,9 @@ public class MainActivity extends g_2 {
                 intentAction.putExtra(StringTable.decodeString(-41995273263333L), json.toString());
 
                 int pending = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
-                mBuilder.g = PendingIntent.getActivity(MyApplication.appContext, 0, intentAction, pending);
+                mBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.appContext, 0, intentAction, pending));
 
-                mNotifyManager.notify(notificationID, mBuilder.b());
+                mNotifyManager.notify(notificationID, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -359,7 +360,7 @@ public class MainActivity extends g_2 {
     public final void startSpeedTest() {
         statusText.setText(MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.conneting_wait));
         statusText.setTextColor(getResources().getColor(com.ixdelin.vpn4.R.color.orange));
-        connectButton.setBackgroundTintList(c0.a_2.c(this, com.ixdelin.vpn4.R.color.orange));
+        connectButton.setBackgroundTintList(ContextCompat.getColorStateList(this, com.ixdelin.vpn4.R.color.orange));
         testing = true;
         progressBar.setVisibility(android.view.View.VISIBLE);
         progressBar.setProgress(0);
@@ -832,8 +833,8 @@ public class MainActivity extends g_2 {
             e.printStackTrace();
         }
 
-        c.c_2 contract = new c.c_2();
-        vpnPermissionLauncher = z(new VpnResultCallback(this), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        vpnPermissionLauncher = registerForActivityResult(contract, new VpnResultCallback(this));
 
         statusText = (TextView) findViewById(com.ixdelin.vpn4.R.id.vpn_status);
         timerText = (TextView) findViewById(com.ixdelin.vpn4.R.id.tv_timer);
@@ -856,7 +857,7 @@ public class MainActivity extends g_2 {
 
                         } else {
                             connecting = false;
-                            vpnPermissionLauncher.f(intent);
+                            vpnPermissionLauncher.launch(intent);
                         }
                     }
                 }
