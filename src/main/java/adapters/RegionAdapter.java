@@ -17,7 +17,7 @@ import com.ixdelin.vpn4.activity.MainActivity;
 import org.json.JSONObject;
 
 /** The region chooser's rows: each server's name and delay; a tap connects to it. */
-public final class RegionAdapter extends RecyclerView.d_2 {
+public final class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RowHolder> {
     private final MainActivity activity;
 
     public RegionAdapter(MainActivity activity) {
@@ -29,13 +29,21 @@ public final class RegionAdapter extends RecyclerView.d_2 {
         return AngApplication.jsonCache.length();
     }
 
-    @Override
-    public View onCreateRow(ViewGroup parent) {
-        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_region, parent, false);
+    /** A row of item_region. */
+    public static final class RowHolder extends RecyclerView.ViewHolder {
+        public RowHolder(View row) {
+            super(row);
+        }
     }
 
     @Override
-    public void onBindRow(View row, final int position) {
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_region, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, final int position) {
+        View row = holder.itemView;
         final JSONObject server = AngApplication.jsonCache.optJSONObject(position);
         long delay = server.optLong(StringTable.decodeString(-37713190869221L), -1);
         ((TextView) row.findViewById(R.id.region_name)).setText(server.optString("name"));

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for androidx DrawerLayout: children with a horizontal layout_gravity are drawers,
- * hidden until opened. e finds the drawer of a gravity, m tells whether one is open, o opens one,
- * c closes all, j names a gravity.
+ * hidden until opened.
  */
 public class DrawerLayout extends FrameLayout {
     public DrawerLayout(Context context, AttributeSet attrs) {
@@ -27,7 +26,7 @@ public class DrawerLayout extends FrameLayout {
             child.setVisibility(View.GONE);
     }
 
-    public View e(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (side(child) == (gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK))
@@ -36,23 +35,23 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public static boolean m(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == View.VISIBLE;
     }
 
-    public void o(View drawer) {
+    public void openDrawer(View drawer) {
         drawer.setVisibility(View.VISIBLE);
         drawer.bringToFront();
     }
 
-    public void c() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             if (side(getChildAt(i)) != 0)
                 getChildAt(i).setVisibility(View.GONE);
         }
     }
 
-    public static String j(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT)
             return "LEFT";
         if ((gravity & Gravity.RIGHT) == Gravity.RIGHT)

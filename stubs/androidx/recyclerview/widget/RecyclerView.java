@@ -6,16 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for androidx RecyclerView: it lays out one row per adapter item in the manager's
- * orientation and rebinds them all when the adapter's observable a is told b (data changed).
+ * orientation and rebinds them all when the adapter's data changes.
  */
 public class RecyclerView extends LinearLayout {
-    private d_2 adapter;
-
     public RecyclerView(Context context) {
         super(context);
     }
@@ -28,39 +23,40 @@ public class RecyclerView extends LinearLayout {
         setOrientation(layoutManager.orientation);
     }
 
-    public void setAdapter(d_2 adapter) {
-        this.adapter = adapter;
-        adapter.a.views.add(this);
-        bindRows();
+    public void setAdapter(Adapter<?> adapter) {
+        adapter.view = this;
+        bindRows(adapter);
     }
 
-    void bindRows() {
+    private <VH extends ViewHolder> void bindRows(Adapter<VH> adapter) {
         removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            View row = adapter.onCreateRow(this);
-            adapter.onBindRow(row, position);
-            addView(row);
+            VH holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, position);
+            addView(holder.itemView);
         }
     }
 
-    /** The minified adapter: a is its observable. */
-    public abstract static class d_2 {
-        public final Observable a = new Observable();
+    public abstract static class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        private RecyclerView view;
 
         public abstract int getItemCount();
 
-        public abstract View onCreateRow(ViewGroup parent);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void onBindRow(View row, int position);
-    }
+        public abstract void onBindViewHolder(VH holder, int position);
 
-    /** The adapter's observable: b tells its views that the data changed. */
-    public static final class Observable {
-        final List<RecyclerView> views = new ArrayList<>();
-
-        public void b() {
-            for (RecyclerView view : views)
-                view.bindRows();
+        public final void notifyDataSetChanged() {
+            if (view != null)
+                view.bindRows(this);
         }
     }
 }

@@ -24,6 +24,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     public final Handler handler = new Handler();
     public MaterialButton connectButton;
     public MaterialButton disconnectButton;
-    public androidx.drawerlayout.widget.DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     public android.widget.LinearLayout shareMenu;
     public android.widget.LinearLayout commentMenu;
     public android.widget.LinearLayout contactMenu;
@@ -178,11 +179,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        androidx.drawerlayout.widget.DrawerLayout drawerLayout = this.drawerLayout;
-        View e = drawerLayout.e(8388611);
-        if (e != null ? DrawerLayout.m(e) : false) {
-            DrawerLayout drawerLayout2 = this.drawerLayout;
-            drawerLayout2.c();
+        View drawer = drawerLayout.findDrawerWithGravity(Gravity.START);
+        if (drawer != null && drawerLayout.isDrawerOpen(drawer)) {
+            drawerLayout.closeDrawers();
             return;
         }
         MyApplication.restartVpn();
@@ -497,9 +496,9 @@ public class MainActivity extends AppCompatActivity {
                 RecyclerView recyclerView = (RecyclerView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.recycler_view);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                 recyclerView.setLayoutManager(layoutManager);
-                RecyclerView.d_2 regionAdapter = new RegionAdapter(MainActivity.this);
+                RecyclerView.Adapter<?> regionAdapter = new RegionAdapter(MainActivity.this);
                 recyclerView.setAdapter(regionAdapter);
-                regionAdapter.a.b();
+                regionAdapter.notifyDataSetChanged();
                 if (currentDialog != null && !currentDialog.isShowing()) {
                     currentDialog.show();
                 }
@@ -581,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
 
         connectButton = (MaterialButton) findViewById(com.ixdelin.vpn4.R.id.mainOnAction);
         disconnectButton = (MaterialButton) findViewById(com.ixdelin.vpn4.R.id.mainOffAction);
-        drawerLayout = (androidx.drawerlayout.widget.DrawerLayout) findViewById(com.ixdelin.vpn4.R.id.drawer_layout);
+        drawerLayout = findViewById(com.ixdelin.vpn4.R.id.drawer_layout);
         shareMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_share);
         commentMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_comment);
         contactMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_contact);
@@ -697,7 +696,7 @@ public class MainActivity extends AppCompatActivity {
         vipMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                drawerLayout.c();
+                drawerLayout.closeDrawers();
                 vipIcon.setSoundEffectsEnabled(false);
                 vipIcon.performClick();
             }
@@ -763,17 +762,12 @@ public class MainActivity extends AppCompatActivity {
         drawerOpener.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                androidx.drawerlayout.widget.DrawerLayout drawerLayout = MainActivity.this.drawerLayout;
-                View drawerView = drawerLayout.e(8388611);
+                View drawerView = drawerLayout.findDrawerWithGravity(Gravity.START);
                 if (drawerView != null) {
-                    drawerLayout.o(drawerView);
+                    drawerLayout.openDrawer(drawerView);
                     return;
                 }
-                StringBuilder sb = new StringBuilder();
-
-                sb.append("No drawer view found with gravity ");
-                sb.append(DrawerLayout.j(8388611));
-                throw new IllegalArgumentException(sb.toString());
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
             }
         });
 
