@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.VpnService;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -167,11 +169,10 @@ public class MainActivity extends AppCompatActivity {
         statusText.setText(MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.disconnected));
         statusText.setTextColor(getResources().getColor(com.ixdelin.vpn4.R.color.yellow_color));
         connectButton.setBackgroundTintList(ContextCompat.getColorStateList(this, com.ixdelin.vpn4.R.color.primary));
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         timerText.setText(StringTable.decodeString(-42884331493605L));
-        MaterialButton button = this.connectButton;
-        button.setAlpha(0.0f);
-        button.animate().alpha(1.0f).withStartAction(new ShowStartAction(button)).setInterpolator(new DecelerateInterpolator()).setDuration(300L).start();
+        connectButton.setAlpha(0.0f);
+        connectButton.animate().alpha(1.0f).withStartAction(new ShowStartAction(connectButton)).setInterpolator(new DecelerateInterpolator()).setDuration(300L).start();
         connectState = 0;
         updateConnectButton(false);
         MyApplication.startVpnIfEnabled();
@@ -192,8 +193,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static final void fadeOutButton(MaterialButton materialButton) {
-        MaterialButton button = materialButton;
+    public static final void fadeOutButton(MaterialButton button) {
         button.animate().alpha(0.0f).withEndAction(new EndActionRunnable(button)).setInterpolator(new DecelerateInterpolator()).setDuration(300L).start();
     }
 
@@ -201,23 +201,22 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Bitmap bitmap) {
-            super.onPostExecute((Bitmap) bitmap);
+            super.onPostExecute(bitmap);
             try {
                 NotificationManager mNotifyManager = (NotificationManager) MyApplication.appContext.getSystemService(StringTable.decodeString(-40689603205349L));
-                int id = MainActivity.NOTIFY_ID;
                 Date date = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat(StringTable.decodeString(-44065447500005L), Locale.US);
                 int notificationID = Integer.parseInt(formatter.format(date));
 
                 NotificationCompat.Builder mBuilder;
-                String id2 = StringTable.decodeString(-40745437780197L);
+                String channelId = StringTable.decodeString(-40745437780197L);
                 String name = StringTable.decodeString(-40792682420453L);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationChannel mChannel = new NotificationChannel(id2, name, importance);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                     mNotifyManager.createNotificationChannel(mChannel);
                 }
-                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, id2);
+                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, channelId);
                 mBuilder.setContentTitle(StringTable.decodeString(-40990250916069L));
                 mBuilder.setContentText(StringTable.decodeString(-41028905621733L));
                 mBuilder.setAutoCancel(true);
@@ -251,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Bitmap bitmap) {
-            super.onPostExecute((Bitmap) bitmap);
+            super.onPostExecute(bitmap);
             try {
 
                 NotificationManager mNotifyManager = (NotificationManager) MyApplication.appContext.getSystemService(
@@ -259,14 +258,14 @@ public class MainActivity extends AppCompatActivity {
                 NotificationCompat.Builder mBuilder;
 
                 int notificationID = 1;
-                String id = StringTable.decodeString(-41479877187813L);
+                String channelId = StringTable.decodeString(-41479877187813L);
                 String name = StringTable.decodeString(-41527121828069L);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                     mNotifyManager.createNotificationChannel(mChannel);
                 }
-                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, id);
+                mBuilder = new NotificationCompat.Builder(MyApplication.appContext, channelId);
                 mBuilder.setContentTitle(StringTable.decodeString(-41724690323685L));
                 mBuilder.setContentText(MyApplication.appContext.getString(com.ixdelin.vpn4.R.string.app_name) + StringTable.decodeString(-41763345029349L));
                 mBuilder.setAutoCancel(false);
@@ -304,14 +303,14 @@ public class MainActivity extends AppCompatActivity {
         this.ratingDialog = new AlertDialog.Builder(activity).setPositiveButton(StringTable.decodeString(-44013907892453L), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int part) {
-                RatingBar ratingBar = (RatingBar) MainActivity.this.ratingDialog.getWindow().findViewById(com.ixdelin.vpn4.R.id.ratingBar);
+                RatingBar ratingBar = MainActivity.this.ratingDialog.getWindow().findViewById(com.ixdelin.vpn4.R.id.ratingBar);
 
                 if (ratingBar.getRating() == 0.0F) {
-                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.select_stars), 1).show();
+                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.select_stars), Toast.LENGTH_LONG).show();
                     MainActivity.this.showRateDialog(activity);
                     return;
                 } else if (ratingBar.getRating() >= 4) {
-                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.rate_google), 1).show();
+                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.rate_google), Toast.LENGTH_LONG).show();
                     try {
                         String url = StringTable.decodeString(-37756140542181L) + activity.getPackageName();
                         Intent i = new Intent(StringTable.decodeString(-37958004005093L));
@@ -323,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.thanks_rating), 1).show();
+                    Toast.makeText(activity, MyApplication.getLocalizedString(com.ixdelin.vpn4.R.string.thanks_rating), Toast.LENGTH_LONG).show();
                 }
 
                 MyApplication.putBooleanPref(StringTable.decodeString(-38159867468005L), true);
@@ -340,20 +339,16 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public final void onClick(DialogInterface dialoginterface, int i) {
                 MainActivity.this.ratingDialog.dismiss();
-                return;
             }
         }).create();
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(com.ixdelin.vpn4.R.layout.rate_dialog, null);
-        AlertDialog alertDialog = this.ratingDialog;
-        alertDialog.setView(dialogView);
-        alertDialog.show();
-        AlertDialog alertDialog1 = this.ratingDialog;
-        Button _bt0 = alertDialog1.getButton(-2);
-        AlertDialog alertDialog2 = this.ratingDialog;
-        Button _bt1 = alertDialog2.getButton(-1);
-        _bt0.setTextColor(-16777216);
-        _bt1.setTextColor(-16777216);
+        ratingDialog.setView(dialogView);
+        ratingDialog.show();
+        Button negativeButton = ratingDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positiveButton = ratingDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        negativeButton.setTextColor(Color.BLACK);
+        positiveButton.setTextColor(Color.BLACK);
     }
 
     public final void startSpeedTest() {
@@ -416,18 +411,18 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setProgress(100);
             else
                 progressBar.setProgress(prog);
-            boolean aht = true;
+            boolean allTested = true;
             synchronized (MainActivity.this) {
                 for (int i = 0; i < AngApplication.jsonCache.length(); i++) {
                     try {
                         if (AngApplication.jsonCache.getJSONObject(i).isNull(StringTable.decodeString(-37734665705701L)))
-                            aht = false;
+                            allTested = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (aht) {
+            if (allTested) {
                 speedTestTimer.cancel();
                 if (!testing)
                     return;
@@ -441,13 +436,12 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     if (!MyApplication.loadConfig().isNull(StringTable.decodeString(-43799159527653L))) {
                         if (MyApplication.loadConfig().getBoolean(StringTable.decodeString(-43885058873573L))) {
-                            JSONArray json2 = AngApplication.jsonCache;
                             String by = StringTable.decodeString(-43970958219493L);
 
                             java.util.List<JSONObject> list = new ArrayList<>();
                             try {
-                                for (int i = 0; i < json2.length(); i++) {
-                                    list.add(json2.getJSONObject(i));
+                                for (int i = 0; i < AngApplication.jsonCache.length(); i++) {
+                                    list.add(AngApplication.jsonCache.getJSONObject(i));
                                 }
                                 Collections.sort(list, new ServerComparator(by));
                             } catch (JSONException e) {
@@ -478,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     currentDialog = new Dialog(MainActivity.this, com.ixdelin.vpn4.R.style.DialogStyle);
                 } else {
                     currentDialog = new Dialog(MainActivity.this);
@@ -486,14 +480,14 @@ public class MainActivity extends AppCompatActivity {
 
                 currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 currentDialog.setContentView(com.ixdelin.vpn4.R.layout.dialog_region_chooser);
-                currentDialog.getWindow().setLayout(-1, -1);
+                currentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 android.widget.ImageView close_btn = currentDialog.findViewById(com.ixdelin.vpn4.R.id.img_back);
                 close_btn.setOnClickListener(new DismissClickListener(MainActivity.this));
                 currentDialog.setOnCancelListener(new CancelListener(MainActivity.this));
                 currentDialog.setCancelable(true);
 
-                RecyclerView recyclerView = (RecyclerView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.recycler_view);
+                RecyclerView recyclerView = currentDialog.findViewById(com.ixdelin.vpn4.R.id.recycler_view);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerView.Adapter<?> regionAdapter = new RegionAdapter(MainActivity.this);
@@ -578,29 +572,29 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.applyLocale(this);
         setContentView(com.ixdelin.vpn4.R.layout.activity_main);
 
-        connectButton = (MaterialButton) findViewById(com.ixdelin.vpn4.R.id.mainOnAction);
-        disconnectButton = (MaterialButton) findViewById(com.ixdelin.vpn4.R.id.mainOffAction);
+        connectButton = findViewById(com.ixdelin.vpn4.R.id.mainOnAction);
+        disconnectButton = findViewById(com.ixdelin.vpn4.R.id.mainOffAction);
         drawerLayout = findViewById(com.ixdelin.vpn4.R.id.drawer_layout);
-        shareMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_share);
-        commentMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_comment);
-        contactMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_contact);
-        telegramMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_telegram);
-        privacyMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_privacy);
-        vipMenu = (android.widget.LinearLayout) findViewById(com.ixdelin.vpn4.R.id.menu_vip);
-        vipIcon = (ImageView) findViewById(com.ixdelin.vpn4.R.id.ic_vip);
-        progressBar = (ProgressBar) findViewById(com.ixdelin.vpn4.R.id.progress_bar);
+        shareMenu = findViewById(com.ixdelin.vpn4.R.id.menu_share);
+        commentMenu = findViewById(com.ixdelin.vpn4.R.id.menu_comment);
+        contactMenu = findViewById(com.ixdelin.vpn4.R.id.menu_contact);
+        telegramMenu = findViewById(com.ixdelin.vpn4.R.id.menu_telegram);
+        privacyMenu = findViewById(com.ixdelin.vpn4.R.id.menu_privacy);
+        vipMenu = findViewById(com.ixdelin.vpn4.R.id.menu_vip);
+        vipIcon = findViewById(com.ixdelin.vpn4.R.id.ic_vip);
+        progressBar = findViewById(com.ixdelin.vpn4.R.id.progress_bar);
 
         vipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     currentDialog = new Dialog(MainActivity.this, com.ixdelin.vpn4.R.style.DialogStyle);
                 } else {
                     currentDialog = new Dialog(MainActivity.this);
                 }
                 currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 currentDialog.setContentView(com.ixdelin.vpn4.R.layout.dialog_vip);
-                currentDialog.getWindow().setLayout(-1, -1);
+                currentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 android.widget.ImageView close_btn = currentDialog.findViewById(com.ixdelin.vpn4.R.id.img_back);
                 close_btn.setOnClickListener(new View.OnClickListener() {
@@ -612,10 +606,10 @@ public class MainActivity extends AppCompatActivity {
                 currentDialog.setCancelable(true);
                 currentDialog.show();
 
-                TextView actionButton = (TextView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.action_bt);
-                TextView actionButton2 = (TextView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.action_bt0);
-                TextView messageText = (TextView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.txt_message);
-                android.widget.ImageView close_btn2 = (android.widget.ImageView) currentDialog.findViewById(com.ixdelin.vpn4.R.id.img_back);
+                TextView actionButton = currentDialog.findViewById(com.ixdelin.vpn4.R.id.action_bt);
+                TextView actionButton2 = currentDialog.findViewById(com.ixdelin.vpn4.R.id.action_bt0);
+                TextView messageText = currentDialog.findViewById(com.ixdelin.vpn4.R.id.txt_message);
+                android.widget.ImageView close_btn2 = currentDialog.findViewById(com.ixdelin.vpn4.R.id.img_back);
                 close_btn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -771,9 +765,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        messageBox = (CardView) findViewById(com.ixdelin.vpn4.R.id.message_box);
-        messageText = (TextView) findViewById(com.ixdelin.vpn4.R.id.txt_message);
-        actionButton = (TextView) findViewById(com.ixdelin.vpn4.R.id.action_bt);
+        messageBox = findViewById(com.ixdelin.vpn4.R.id.message_box);
+        messageText = findViewById(com.ixdelin.vpn4.R.id.txt_message);
+        actionButton = findViewById(com.ixdelin.vpn4.R.id.action_bt);
         try {
             if (MyApplication.loadConfig().getInt(StringTable.decodeString(-42111237380325L)) == 1) {
                 if (MyApplication.loadConfig().getInt(StringTable.decodeString(-42137007184101L)) == 1) {
@@ -830,8 +824,8 @@ public class MainActivity extends AppCompatActivity {
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         vpnPermissionLauncher = registerForActivityResult(contract, new VpnResultCallback(this));
 
-        statusText = (TextView) findViewById(com.ixdelin.vpn4.R.id.vpn_status);
-        timerText = (TextView) findViewById(com.ixdelin.vpn4.R.id.tv_timer);
+        statusText = findViewById(com.ixdelin.vpn4.R.id.vpn_status);
+        timerText = findViewById(com.ixdelin.vpn4.R.id.tv_timer);
 
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
