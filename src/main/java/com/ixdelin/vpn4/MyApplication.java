@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.LocaleList;
@@ -201,10 +202,10 @@ public class MyApplication {
 
         // getButton returns buttons only after show(), so the colours are set here.
         Button b = policyDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        b.setTextColor(0xFF000000);
+        b.setTextColor(Color.BLACK);
 
         b = policyDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setTextColor(0xFF000000);
+        b.setTextColor(Color.BLACK);
 
         // The custom view exists only after show(), so the lookup must follow it.
         TextView dm = policyDialog.findViewById(R.id.dialog_message);
@@ -257,10 +258,10 @@ public class MyApplication {
             try {
                 int low = 1;
                 int high = json_array.length();
-                Random R = new Random();
+                Random random = new Random();
                 // nextInt(high - low + 1) + low - 1 equals nextInt(length), giving 0 to length-1.
                 // For example, length 3 gives 0, 1 or 2.
-                r = json_array.getString(R.nextInt((high - low) + 1) + low - 1);
+                r = json_array.getString(random.nextInt((high - low) + 1) + low - 1);
             } catch (Exception reason) {
                 reason.printStackTrace();
             }
@@ -310,9 +311,9 @@ public class MyApplication {
     public static String makeUniqueName(String s) {
         // Appends one of two fixed separators, depending on whether s contains a fixed substring,
         // then a random UUID. Each call therefore returns a different name.
-        String uuid = (!s.contains(StringTable.decodeString(-55464290703589L)))?(s + StringTable.decodeString(-55472880638181L)):
+        String prefix = (!s.contains(StringTable.decodeString(-55464290703589L)))?(s + StringTable.decodeString(-55472880638181L)):
                 (s + StringTable.decodeString(-55511535343845L));
-        return uuid + UUID.randomUUID().toString();
+        return prefix + UUID.randomUUID().toString();
     }
 
     public static JSONObject loadConfig() {
@@ -343,9 +344,8 @@ public class MyApplication {
      */
     public static String encodeValue(String decrypted) {
         String r = StringTable.decodeString(-55606024624357L);
-        String line = decrypted;
         try {
-            r = Base64.encodeToString(line.getBytes(StringTable.decodeString(-55580254820581L)), Base64.DEFAULT);
+            r = Base64.encodeToString(decrypted.getBytes(StringTable.decodeString(-55580254820581L)), Base64.DEFAULT);
             r = swapCase(r);
         } catch (UnsupportedEncodingException exn) {
             exn.printStackTrace();
